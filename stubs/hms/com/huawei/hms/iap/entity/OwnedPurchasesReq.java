@@ -1,0 +1,10 @@
+// Stand-in for HMS IAP (not on Maven Central): asks for the owned purchases of a price type.
+package com.huawei.hms.iap.entity;
+
+public class OwnedPurchasesReq {
+    private int priceType;
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+}
