@@ -346,8 +346,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
             logSdk("添加闪屏失败，直接进入游戏");
-            // If an image cannot be loaded, the game starts right away.
-            startGameActivity();
+            // If an image cannot be loaded, the splash ends at once; its end goes on to the permission step.
+            mAlphaAnimation.cancel();
         } finally {
             try {
                 if (ins != null) {
@@ -364,6 +364,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (mAlphaAnimation != null) {
+            // Cancelling fires the end callback, so the listener goes first: a closed splash starts no game.
+            mAlphaAnimation.setAnimationListener(null);
             mAlphaAnimation.cancel();
             mAlphaAnimation = null;
         }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,7 +24,9 @@ import com.ys.sdk.base.YsApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,6 +99,29 @@ public class SplashActivityTest extends SdkTestBase {
         assertNull(shadowOf(splash).getLastRequestedPermission());
         assertNull(ShadowToast.getLatestToast());
         assertGameStarted(splash);
+    }
+
+    @Test
+    public void leavingOrRotatingDuringSplashStartsGameOnlyFromTheLiveScreen() {
+        prefs("ys_private").edit().putBoolean("hasAgree", true).commit();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
+
+        ActivityController<SplashActivity> rotate = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        SplashActivity old = rotate.get();
+        Configuration landscape = new Configuration(old.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        rotate.configurationChange(landscape);
+        assertNull(shadowOf(old).getNextStartedActivity());
+        ShadowChoreographer.setPaused(false);
+        playSplash(rotate.get());
+        assertGameStarted(rotate.get());
     }
 
     @Test
