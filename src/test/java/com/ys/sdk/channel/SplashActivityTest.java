@@ -104,6 +104,7 @@ public class SplashActivityTest extends SdkTestBase {
     @Test
     public void leavingOrRotatingDuringSplashStartsGameOnlyFromTheLiveScreen() {
         prefs("ys_private").edit().putBoolean("hasAgree", true).commit();
+        // Frames then follow the idled clock, so the fade is still running when the screen goes.
         ShadowChoreographer.setPaused(true);
         ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -119,6 +120,7 @@ public class SplashActivityTest extends SdkTestBase {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         rotate.configurationChange(landscape);
         assertNull(shadowOf(old).getNextStartedActivity());
+        // Robolectric draws no frames for the recreated window while paused, so its fade runs unpaused.
         ShadowChoreographer.setPaused(false);
         playSplash(rotate.get());
         assertGameStarted(rotate.get());
