@@ -97,26 +97,26 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     private void initView() {
         int rId = getLayout("ys_splash");
         if (rId > 0) {
-            View mView = LayoutInflater.from(this).inflate(rId, null);
-            setContentView(mView);
-            agreement_layout = mView.findViewById(getwidget("ys_ly_agreement"));
-            mImageView = mView.findViewById(getwidget("ys_img_splash"));
-            tv_content = mView.findViewById(getwidget("ys_tv_content"));
+            View rootView = LayoutInflater.from(this).inflate(rId, null);
+            setContentView(rootView);
+            agreement_layout = rootView.findViewById(getWidget("ys_ly_agreement"));
+            mImageView = rootView.findViewById(getWidget("ys_img_splash"));
+            tv_content = rootView.findViewById(getWidget("ys_tv_content"));
             if (tv_content != null) {
                 addContent();
             }
-            addClickListener(mView);
+            addClickListener(rootView);
         }
     }
 
-    private void addClickListener(View mView) {
+    private void addClickListener(View rootView) {
         String exit = "ys_btn_exit_splash";
         String agree = "ys_btn_agree_splash";
         String[] str_ids = {exit, agree};
         for (String name : str_ids) {
-            View mV2 = mView.findViewById(getwidget(name));
-            if (mV2 != null) {
-                mV2.setOnClickListener(this);
+            View button = rootView.findViewById(getWidget(name));
+            if (button != null) {
+                button.setOnClickListener(this);
             }
         }
     }
@@ -197,7 +197,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     // 得到布局中控件的Id
-    private int getwidget(String name) {
+    private int getWidget(String name) {
         return getId(name, "id");
     }
 
@@ -241,12 +241,12 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      * 检查点击的控件是否为指定名称的控件
      */
     public boolean checkViewId(int id, String name) {
-        boolean isT = false;
-        int view_id = getwidget(name);
+        boolean isMatch = false;
+        int view_id = getWidget(name);
         if (view_id > 0 && id == view_id) {
-            isT = true;
+            isMatch = true;
         }
-        return isT;
+        return isMatch;
     }
 
     private void logSdk(String msg) {
@@ -271,9 +271,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     /**
      * 获取渠道闪屏
      */
-    public void getSplashList(Activity mActivity) {
+    public void getSplashList(Activity activity) {
         try {
-            String[] list = mActivity.getAssets().list("ys_splash");
+            String[] list = activity.getAssets().list("ys_splash");
             // Sorting makes the display order follow the file names.
             Arrays.sort(list);
             if (list != null && list.length > 0) {
@@ -408,20 +408,20 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
     //提示开启权限
     @SuppressLint("NewApi")
-    private void reqPermission(final Activity mActivity) {
+    private void reqPermission(final Activity activity) {
         try {
             mTmpPermission.clear();
             for (String permission : PERMISSIONS) {
                 // Only permissions that are not yet granted are requested. If all are granted, the
                 // game starts at once.
-                if (mActivity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     //表示未授权时
                     mTmpPermission.add(permission);
                 }
             }
             //检查权限
             if (mTmpPermission.size() > 0) {
-                mActivity.requestPermissions(mTmpPermission.toArray(new String[mTmpPermission.size() - 1]), REQ_CODE);
+                activity.requestPermissions(mTmpPermission.toArray(new String[mTmpPermission.size() - 1]), REQ_CODE);
             } else {
                 onPermissionResult(true);
             }
@@ -444,19 +444,19 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      * 最后返回的权限的结果
      *
      * @param requestCode    请求码
-     * @param premissions    请求的权限列表
-     * @param grantResutlts  请求的权限结果
+     * @param permissions    请求的权限列表
+     * @param grantResults  请求的权限结果
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] premissions, int[] grantResutlts) {
-        super.onRequestPermissionsResult(requestCode, premissions, grantResutlts);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQ_CODE) {
             boolean success = true;
             // Any single denied permission marks the whole result as failed. An empty result
             // counts as success.
-            for (int i = 0; i < premissions.length; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 //如果存在某个授权未通过，则表示失败了
-                if (grantResutlts[i] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     success = false;
                 }
             }
@@ -482,24 +482,24 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      * Returns true when the consent dialog should be shown. If the lookup throws, for example
      * because meta-data is missing, it stays true.
      */
-    public boolean isShowPrivate(Activity mActivity) {
-        boolean isT=true;
+    public boolean isShowPrivate(Activity activity) {
+        boolean isShow=true;
         try {
-            SharedPreferences sharedPreferences = mActivity.getSharedPreferences("ys_private", MODE_PRIVATE);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("ys_private", MODE_PRIVATE);
             boolean hasAgree = sharedPreferences.getBoolean("hasAgree", false);
-            ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             if (!hasAgree) {//同意弹窗
                 // Before consent, the dialog shows unless the "ys_show_private" meta-data is
                 // false.
-                isT =  appInfo.metaData.getBoolean("ys_show_private", true);
-                logSdk("隐私协议开关====" + isT);
+                isShow =  appInfo.metaData.getBoolean("ys_show_private", true);
+                logSdk("隐私协议开关====" + isShow);
             } else {//跳过弹窗
-                isT=false;
+                isShow=false;
                 isCheckPermission = appInfo.metaData.getBoolean("ys_check_permission", false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return isT;
+        return isShow;
     }
 }
