@@ -110,10 +110,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     private void addClickListener(View rootView) {
-        String exit = "ys_btn_exit_splash";
-        String agree = "ys_btn_agree_splash";
-        String[] str_ids = {exit, agree};
-        for (String name : str_ids) {
+        String[] buttonNames = {"ys_btn_exit_splash", "ys_btn_agree_splash"};
+        for (String name : buttonNames) {
             View button = rootView.findViewById(getWidget(name));
             if (button != null) {
                 button.setOnClickListener(this);
@@ -142,12 +140,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         };
         spannableString.setSpan(mClickableSpan, 0, user_agree.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // 设置可点击文字的颜色
-        int COLOR = Color.parseColor("#6693fd");
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(COLOR);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#6693fd"));
         spannableString.setSpan(colorSpan, 0, user_agree.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.append(spannableString);
-        String and = "以及";
-        tv_content.append(and);
+        tv_content.append("以及");
         String user_private = "《隐私协议》";
         SpannableString spannableString2 = new SpannableString(user_private);
         ClickableSpan mClickableSpan2 = new ClickableSpan() {
@@ -163,11 +159,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 ds.clearShadowLayer();
             }
         };
-        spannableString2.setSpan(mClickableSpan2, 0, user_agree.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString2.setSpan(mClickableSpan2, 0, user_private.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // 设置可点击文字的颜色
-        int COLOR2 = Color.parseColor("#6693fd");
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(COLOR2);
-        spannableString2.setSpan(colorSpan2, 0, user_agree.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#6693fd"));
+        spannableString2.setSpan(colorSpan2, 0, user_private.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.append(spannableString2);
         // 设置TextView的点击事件，必不可少
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
