@@ -97,7 +97,7 @@ public class ChannelSdk extends BaseSdk {
                     if (info instanceof ApkUpgradeInfo) {
                         LogUtil.info("There is a new update");
                         // false requests a non-mandatory update dialog.
-                        Boolean forceUpdate = false;
+                        boolean forceUpdate = false;
                         AppUpdateClient client = JosApps.getAppUpdateClient(mActivity);
                         client.showUpdateDialog(mActivity, (ApkUpgradeInfo) info, forceUpdate);
                         LogUtil.info("checkUpdatePop success");
@@ -216,7 +216,7 @@ public class ChannelSdk extends BaseSdk {
         try {
             // The OAID lookup runs on its own thread. The steps after it run on that thread in
             // order: the OAID is stored before the request map is built and before the start
-            // report, and checkTag sets tag1 and mfirstStart before onReportStart reads them. If
+            // report, and checkTag sets tag1 and mFirstStart before onReportStart reads them. If
             // the lookup throws IOException, the OAID is "".
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -312,7 +312,7 @@ public class ChannelSdk extends BaseSdk {
                         oaid,
                         androidId,
                         imei,
-                        mfirstStart);
+                        mFirstStart);
 
                 int reportVersion = 1;
                 // trackId is already URL-encoded by getTrackId, and data is encoded here, so both
@@ -401,7 +401,7 @@ public class ChannelSdk extends BaseSdk {
         LogUtil.warning("saveTag1=====" + tag1);
     }
 
-    private int mfirstStart = 0;
+    private int mFirstStart = 0;
 
     /**
      * 检查本地保存的tag1，没有则标记为首次启动
@@ -411,9 +411,9 @@ public class ChannelSdk extends BaseSdk {
             String tag = getTag1(activity);
             // An empty or missing tag1 marks this launch as the first start. A saved tag1 is put
             // into the request map only when it is exactly 12 characters long. Other lengths are
-            // ignored, and mfirstStart stays 0.
+            // ignored, and mFirstStart stays 0.
             if (TextUtils.isEmpty(tag)) {
-                mfirstStart = 1;
+                mFirstStart = 1;
             } else {
                 LogUtil.warning("checkTag===" + tag.length());
                 if (tag.length() == 12) {
@@ -518,7 +518,7 @@ public class ChannelSdk extends BaseSdk {
 
                     // For these two codes the SDK is initialised again, and login failure is still
                     // reported.
-                    if (7400 == ((ApiException) e).getStatusCode() || 7018 == ((ApiException) e).getStatusCode()) {
+                    if (7400 == apiException.getStatusCode() || 7018 == apiException.getStatusCode()) {
                         initHuaweiSdk();
                     }
 
@@ -578,13 +578,13 @@ public class ChannelSdk extends BaseSdk {
                         // The signature list is read at the same index as the data list, so the
                         // two lists must stay parallel. Only entries whose purchaseState is 0 are
                         // sent to the server.
-                        String InAppSignature = result.getInAppSignature().get(i);
+                        String inAppSignature = result.getInAppSignature().get(i);
                         try {
                             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
                             int purchaseState = inAppPurchaseDataBean.getPurchaseState();
                             if (purchaseState == 0) {
                                 //进行服务器发货
-                                sendProduct(inAppPurchaseData, InAppSignature);
+                                sendProduct(inAppPurchaseData, inAppSignature);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
