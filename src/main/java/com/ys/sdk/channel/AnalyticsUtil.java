@@ -20,9 +20,9 @@ public class AnalyticsUtil {
     private static final String PRE_SERVER="pre_server";
     private static final String CUR_SERVER="cur_server";
 
-    public static void init(Context mActivity){
+    public static void init(Context context){
         try {
-            HiAnalytics.getInstance(mActivity);
+            HiAnalytics.getInstance(context);
             AccessNetworkManager.getInstance().setAccessNetwork(true);
         }catch (Exception e){
             e.printStackTrace();
@@ -33,14 +33,14 @@ public class AnalyticsUtil {
      * Reports the server this user last saved as "pre_server". A user id with no saved entry
      * reports an empty string.
      */
-    public static void initPreServer(Context mActivity,String userId){
+    public static void initPreServer(Context context,String userId){
         try {
-            SharedPreferences sp=mActivity.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
+            SharedPreferences sp=context.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
             String server="";
             if (sp.contains(userId)){
                 server=sp.getString(userId, "");
             }
-            HiAnalytics.getInstance(mActivity).setUserProfile(PRE_SERVER,server);
+            HiAnalytics.getInstance(context).setUserProfile(PRE_SERVER,server);
             LogUtil.warning("initPreServer======userId==="+userId+"=="+server);
         }catch (Exception e){
             e.printStackTrace();
@@ -51,20 +51,20 @@ public class AnalyticsUtil {
      * Overwrites the user's stored server with commit(), so it is written before returning, then
      * reports it as "cur_server".
      */
-    public static void saveServer(Context mActivity,String userId,String server){
+    public static void saveServer(Context context,String userId,String server){
         try {
-            SharedPreferences sp=mActivity.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
+            SharedPreferences sp=context.getSharedPreferences(SP_NAME,Context.MODE_PRIVATE);
             sp.edit().putString(userId, server).commit();
             LogUtil.warning("saveServer======userId==="+userId+"=="+server);
-            HiAnalytics.getInstance(mActivity).setUserProfile(CUR_SERVER,server);
+            HiAnalytics.getInstance(context).setUserProfile(CUR_SERVER,server);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public static void submitRoleInfo(Context mActivity,RoleInfo roleInfo,String userId){
+    public static void submitRoleInfo(Context context,RoleInfo roleInfo,String userId){
         try {
-            HiAnalyticsInstance instance = HiAnalytics.getInstance(mActivity);
+            HiAnalyticsInstance instance = HiAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("$RoleName",roleInfo.getRoleName());
             bundle.putString("$Server",roleInfo.getSeverName());
@@ -85,7 +85,7 @@ public class AnalyticsUtil {
             if (!TextUtils.isEmpty(key)){
                 // The server is saved before the event is sent, so the next initPreServer for this
                 // user reports this role's server.
-                saveServer(mActivity,userId,roleInfo.getSeverName());
+                saveServer(context,userId,roleInfo.getSeverName());
                 instance.onEvent(key, bundle);
             }
         }catch (Exception e){

@@ -24,34 +24,34 @@ public class PkgUtil {
     public static String getTrackId(Activity activity) {
         logInfo("getTrackId====" + activity);
         String trackId = "";
-        Cursor aCursor = null;
+        Cursor cursor = null;
         try {
             //通过内容URI拿到转移数据的DataProvider
             Uri uri = Uri.parse(PROVIDER_URI);
-            ContentResolver aResolver = activity.getContentResolver();
+            ContentResolver resolver = activity.getContentResolver();
             //集合常用关键字，检索ContentProvidder时传入packageName作为检索锚点
             String packageName = activity.getPackageName();
             // The package name is the only selection argument. No selection clause is passed.
             String[] arg = {packageName};
             //执行检索动作
-            aCursor = aResolver.query(uri, null, null, arg, null);
-            logInfo("cursor=====" + aCursor);
-            if (aCursor != null) {
-                aCursor.moveToFirst();
+            cursor = resolver.query(uri, null, null, arg, null);
+            logInfo("cursor=====" + cursor);
+            if (cursor != null) {
+                cursor.moveToFirst();
                 logInfo("packageName=" + packageName);
                 /**
                  * 判断应用市场是否支持提取此字段，若不支持则会少字段，判断方法如下
                  */
-                if (aCursor.getColumnCount() > INDEX_TRACKID) {
+                if (cursor.getColumnCount() > INDEX_TRACKID) {
                     //获取到写入动作发生的时间
-                    logInfo("enter appgallery time=" + aCursor.getString(INDEX_ENTER_AG_TIME));
+                    logInfo("enter appgallery time=" + cursor.getString(INDEX_ENTER_AG_TIME));
                     //获取到产生下载动作的时间
-                    logInfo("donwload time=" + aCursor.getString(INDEX_START_DOWNLOAD_TIME));
+                    logInfo("donwload time=" + cursor.getString(INDEX_START_DOWNLOAD_TIME));
                     //获取渠道号
-                    logInfo("track id=" + aCursor.getString(INDEX_TRACKID));
+                    logInfo("track id=" + cursor.getString(INDEX_TRACKID));
                     // Index 4 needs at least five columns. Markets with fewer are treated as
                     // unsupported and leave trackId empty.
-                    trackId = aCursor.getString(INDEX_TRACKID);
+                    trackId = cursor.getString(INDEX_TRACKID);
                 } else {
                     //不支持的应用市场返回值
                     logInfo("appgallery not support");
@@ -59,13 +59,13 @@ public class PkgUtil {
             } else {
                 logInfo("cursor 为空,没有相应归因信息");
             }
-        } catch (Exception pE) {
-            pE.printStackTrace();
-            logInfo(pE.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            logInfo(e.getMessage());
         } finally {
             // The cursor is closed on every path, including after an exception.
-            if (aCursor != null) {
-                aCursor.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return trackId;
