@@ -595,11 +595,6 @@ public class ChannelSdk extends BaseSdk {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
             }
         });
     }
@@ -716,11 +711,6 @@ public class ChannelSdk extends BaseSdk {
                     }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            if (e instanceof IapApiException) {
-                                IapApiException apiException = (IapApiException) e;
-                                Status status = apiException.getStatus();
-                                int returnCode = apiException.getStatusCode();
-                            }
                         }
                     });
                 } else {
