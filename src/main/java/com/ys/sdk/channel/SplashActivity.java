@@ -440,7 +440,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      *
      * @param requestCode    请求码
      * @param permissions    请求的权限列表
-     * @param grantResults  请求的权限结果
+     * @param grantResults   请求的权限结果
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
